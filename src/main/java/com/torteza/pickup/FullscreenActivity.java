@@ -1,0 +1,401 @@
+package com.torteza.pickup;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import app.ids.ViewIds;
+
+import b.a.k.a_2;
+import b.a.k.h;
+
+import d.h.f;
+import d.h.g;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Shows the bundled index.html full screen. The app version, saved logo path and company name go
+ * in the query string. Through the JavaScript bridge the page can save a logo value or open the
+ * image picker.
+ */
+public final class FullscreenActivity extends h {
+    public HashMap viewCache;
+    /**
+     * All delayed UI work goes through this one handler, so removeCallbacks on it can cancel any
+     * of the three tasks below.
+     */
+    public final Handler handler = new Handler();
+    /**
+     * Modes 0, 1 and 2 select the action in FullscreenActivityTask.run.
+     */
+    public final Runnable hideSystemUiRunnable = new FullscreenActivityTask(0, this);
+
+    public final Runnable showActionBarRunnable = new FullscreenActivityTask(2, this);
+
+    public final Runnable autoHideRunnable = new FullscreenActivityTask(1, this);
+
+    // Restarts the auto-hide countdown whenever the web view is touched
+    public final View.OnTouchListener touchListener = new View.OnTouchListener() {
+        @Override
+        public final boolean onTouch(View view, MotionEvent event) {
+            FullscreenActivity.isAutoHideEnabled();
+            // Removing first keeps a single pending auto-hide, so it fires 3000 ms after the last
+            // touch, not the first.
+            handler.removeCallbacks(autoHideRunnable);
+            handler.postDelayed(autoHideRunnable, 3000);
+            // Returning false leaves the touch unconsumed, so the web view still handles it as
+            // usual.
+            return false;
+        }
+    };
+
+    /**
+     * Request code 1000 is what onActivityResult checks for to recognise the picked image.
+     */
+    public static final void openImagePicker(FullscreenActivity fullscreenActivity) {
+        Intent intent = new Intent("android.intent.action.PICK");
+        intent.setType("image/*");
+        fullscreenActivity.startActivityForResult(intent, 1000);
+    }
+
+    /**
+     * Turns the picked URI into a file path and saves it as the "logo" preference. It then reloads
+     * the page so the path reaches it in the query string. -1 is RESULT_OK.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Intent data2 = data;
+        if (resultCode == -1 && requestCode == 1000) {
+            if (resultCode == -1) {
+                // The path is resolved only on API 19 and up. Older versions go straight to the
+                // reload.
+                if (Build.VERSION.SDK_INT >= 19) {
+                    String logoPath = null;
+                    if (data2 != null) {
+                        Uri uri = data2.getData();
+                        if (DocumentsContract.isDocumentUri(this, uri)) {
+                            String docId = DocumentsContract.getDocumentId(uri);
+                            if (uri != null) {
+                                // A media document id is split at the colon, and the part after it
+                                // is used as _id in the external images table.
+                                if (d.e.b.a_2.a("com.android.providers.media.documents", (Object) uri.getAuthority())) {
+                                    String id = docId;
+                                    d.e.b.a_2.a(id, "docId");
+                                    // Split the document id ("type:id") at ':'
+                                    String[] delimiters = {":"};
+                                    String delimiter = delimiters[0];
+                                    List parts;
+                                    if (delimiter.length() != 0) {
+                                        int index = g.a(id, delimiter, 0, false);
+                                        if (index != -1) {
+                                            ArrayList result = new ArrayList<>(10);
+                                            int start = 0;
+                                            do {
+                                                result.add(id.subSequence(start, index).toString());
+                                                start = delimiter.length() + index;
+                                                index = g.a(id, delimiter, start, false);
+                                            } while (index != -1);
+                                            result.add(id.subSequence(start, id.length()).toString());
+                                            parts = result;
+                                        } else {
+                                            parts = Collections.singletonList(id.toString());
+                                        }
+                                    } else {
+                                        List delimiterList = Arrays.asList(delimiters);
+                                        d.h.a_2 ranges = new d.h.a_2(id, 0, 0, (d.e.a.a_2) new f(delimiterList, false));
+                                        d.g.b_2 rangeIterable = new d.g.b_2(ranges);
+                                        ArrayList result = new ArrayList<>((Object) rangeIterable instanceof Collection
+                                                ? ((Collection) (Object) rangeIterable).size() : 10);
+                                        Iterator iterator = rangeIterable.iterator();
+                                        while (iterator.hasNext()) {
+                                            d.f.c_2 range = (d.f.c_2) iterator.next();
+                                            result.add(id.subSequence(range.b, range.c + 1).toString());
+                                        }
+                                        parts = result;
+                                    }
+                                    // The id needs a colon. Without one, parts has one element and
+                                    // get(1) throws IndexOutOfBoundsException. For "image:42",
+                                    // parts is ["image", "42"].
+                                    String imageId = (String) parts.get(1);
+                                    logoPath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.a.a.a.a_2.a("_id=", imageId));
+                                } else if (d.e.b.a_2.a("com.android.providers.downloads.documents", (Object) uri.getAuthority())) {
+                                    Long downloadId = Long.valueOf(docId);
+                                    d.e.b.a_2.a(downloadId, "java.lang.Long.valueOf(docId)");
+                                    logoPath = queryFilePath(ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId.longValue()), null);
+                                }
+                            }
+                        } else if (uri == null) {
+                        } else {
+                            // Content URIs are looked up in the resolver, while file URIs already
+                            // carry the path.
+                            if (a.a.a.a.a_2.a("content", uri.getScheme(), true)) {
+                                logoPath = queryFilePath(uri, null);
+                            } else if (a.a.a.a.a_2.a("file", uri.getScheme(), true)) {
+                                logoPath = uri.getPath();
+                            }
+                        }
+                    } else {
+                        // With no intent data this throws instead of saving anything.
+                        d.e.b.a_2.a();
+                        throw null;
+                    }
+                    // A null path, from an unmatched authority or scheme, leaves the saved logo
+                    // unchanged.
+                    if (logoPath != null) {
+                        // Uses the same preferences file and key that buildIndexUrl reads.
+                        SharedPreferences.Editor editor = getSharedPreferences("WebViewPreferences", 0).edit();
+                        editor.putString("logo", logoPath);
+                        editor.apply();
+                    }
+                }
+            } else {
+                Toast.makeText(this, "Result not OK", 0).show();
+            }
+            ((WebView) findCachedView(ViewIds.webview)).loadUrl(buildIndexUrl());
+        }
+    }
+
+    /**
+     * Registered as "javascript_obj". The page reaches it through window.androidObj.textToAndroid.
+     * Its methods are called on a WebView background thread, not the UI thread.
+     */
+    public final class JavascriptBridge {
+        @JavascriptInterface
+        public final void textFromWeb(String fromWeb) {
+            if (fromWeb == null) {
+                d.e.b.a_2.a("fromWeb");
+                throw null;
+            } else if (d.e.b.a_2.a((Object) fromWeb, (Object) "openImagePicker")) {
+                FullscreenActivity.openImagePicker(FullscreenActivity.this);
+            } else {
+                FullscreenActivity.saveSetting(FullscreenActivity.this, "logo", fromWeb);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Reads only package info and preferences, so it can run before the layout is set.
+        String buildIndexUrl = buildIndexUrl();
+        setContentView((int) R.layout.activity_fullscreen);
+        // Lifts all StrictMode thread checks on the main thread, where queryFilePath runs its
+        // content-resolver queries.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        getWindow().addFlags(128);
+        WebView webView = (WebView) findCachedView(ViewIds.webview);
+        WebSettings settings = webView.getSettings();
+        settings.setBlockNetworkLoads(false);
+        WebView webView2 = (WebView) findCachedView(ViewIds.webview);
+        WebSettings settings2 = webView2.getSettings();
+        settings2.setBlockNetworkImage(false);
+        WebView webView3 = (WebView) findCachedView(ViewIds.webview);
+        WebSettings settings3 = webView3.getSettings();
+        // JavaScript and the interface are set up before the first loadUrl, so the first page
+        // already has the object.
+        settings3.setJavaScriptEnabled(true);
+        ((WebView) findCachedView(ViewIds.webview)).addJavascriptInterface(new JavascriptBridge(), "javascript_obj");
+        WebView webView4 = (WebView) findCachedView(ViewIds.webview);
+        d.e.b.a_2.a((Object) webView4, "webview");
+        // Re-injects the hook after every finished load. Each load, including the reload after a
+        // pick, starts with a fresh window object.
+        webView4.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                FullscreenActivity.injectJavascriptBridge(FullscreenActivity.this);
+            }
+        });
+        ((WebView) findCachedView(ViewIds.webview)).loadUrl(buildIndexUrl);
+        ((WebView) findCachedView(ViewIds.webview)).setOnTouchListener(touchListener);
+        // -1 means not granted. Request code 1001 is matched in onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == -1) {
+            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1001);
+        }
+    }
+
+    /**
+     * The interface is removed before super.onDestroy.
+     */
+    @Override
+    public void onDestroy() {
+        ((WebView) findCachedView(ViewIds.webview)).removeJavascriptInterface("javascript_obj");
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Window window = getWindow();
+        View decorView = window.getDecorView();
+        decorView.setSystemUiVisibility(4);
+    }
+
+    public final String buildIndexUrl() {
+        try {
+            String companyName;
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            d.e.b.a_2.a((Object) packageInfo, "getPackageManager().getPackageInfo(packageName, 0)");
+            String versionName = packageInfo.versionName;
+            d.e.b.a_2.a((Object) versionName, "pInfo.versionName");
+            SharedPreferences sharedPreferences = getSharedPreferences("WebViewPreferences", 0);
+            companyName = sharedPreferences.getString("company", "Example Company");
+            StringBuilder builder = new StringBuilder();
+            builder.append("file:///android_asset/index.html");
+            builder.append("?version=");
+            builder.append(versionName);
+            builder.append("&logo=");
+            builder.append(sharedPreferences.getString("logo", ""));
+            builder.append("&company=");
+            builder.append(companyName);
+            return builder.toString();
+        } catch (Throwable thrown) {
+            // Any Throwable, such as the checked NameNotFoundException from getPackageInfo, is
+            // rethrown unwrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public void onPostCreate(android.os.Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The first auto-hide runs 100 ms after creation. Removing first keeps only one pending.
+        this.handler.removeCallbacks(this.autoHideRunnable);
+        this.handler.postDelayed(this.autoHideRunnable, 100);
+    }
+
+    public static final boolean isAutoHideEnabled() {
+        return true;
+    }
+
+    /**
+     * Run by autoHideRunnable. Cancels any pending showActionBarRunnable and posts
+     * hideSystemUiRunnable for 300 ms later.
+     */
+    public static final void scheduleAutoHide(FullscreenActivity $this) {
+        a_2 actionBar = $this.g();
+        if (actionBar != null) {
+            actionBar.d();
+        }
+        $this.handler.removeCallbacks($this.showActionBarRunnable);
+        $this.handler.postDelayed($this.hideSystemUiRunnable, 300);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissions == null) {
+            d.e.b.a_2.a("permissions");
+            throw null;
+        } else if (grantResults != null) {
+            switch (requestCode) {
+                case 1001:
+                    // An empty grantResults counts as denied, and 0 is PERMISSION_GRANTED. A grant
+                    // does nothing further.
+                    if (grantResults.length <= 0 || grantResults[0] != 0) {
+                        Toast.makeText(this, "Permission denied", 0).show();
+                        return;
+                    }
+                    return;
+                default:
+                    return;
+            }
+        } else {
+            d.e.b.a_2.a("grantResults");
+            throw null;
+        }
+    }
+
+    /**
+     * Returns the "_data" column of the first row. A null uri, no cursor, no rows or a null value
+     * all end in a throw, so a caller never gets null.
+     */
+    public final String queryFilePath(Uri uri, String selection) {
+        Cursor cursor = uri != null ? getContentResolver().query(uri, null, selection, null, null) : null;
+        String str;
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                str = cursor.getString(cursor.getColumnIndex("_data"));
+            } else {
+                str = null;
+            }
+            // The cursor is closed before the null check, so a missing value does not leave it
+            // open.
+            cursor.close();
+        } else {
+            str = null;
+        }
+        if (str == null) {
+            d.e.b.a_2.a();
+            throw null;
+        }
+        return str;
+    }
+
+    /**
+     * Caches views by id. A null from findViewById is stored, but reading back null triggers a
+     * fresh lookup, so misses are never served from the cache. Entries are never cleared.
+     */
+    public View findCachedView(int resId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+        View view = (View) this.viewCache.get(resId);
+        if (view == null) {
+            view = findViewById(resId);
+            this.viewCache.put(resId, view);
+        }
+        return view;
+    }
+
+    /**
+     * apply writes to disk in the background, but the in-memory value changes at once, so a
+     * following buildIndexUrl sees it.
+     */
+    public static final void saveSetting(FullscreenActivity $this, String name, String value) {
+        SharedPreferences.Editor editor = $this.getSharedPreferences("WebViewPreferences", 0).edit();
+        editor.putString(name, value);
+        editor.apply();
+    }
+
+    /**
+     * The page must already define window.androidObj, and "javascript_obj" must match the name
+     * given to addJavascriptInterface.
+     */
+    public static final void injectJavascriptBridge(FullscreenActivity $this) {
+        WebView webView = (WebView) $this.findCachedView(ViewIds.webview);
+        StringBuilder sb = new StringBuilder();
+        sb.append("javascript: window.androidObj.textToAndroid = function(message) { ");
+        sb.append("javascript_obj");
+        sb.append(".textFromWeb(message) ");
+        sb.append("}");
+        webView.loadUrl(sb.toString());
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,44 @@
+package com.torteza.pickup;
+
+import android.webkit.WebView;
+
+import app.ids.ViewIds;
+
+import b.a.k.a_2;
+
+/**
+ * Runs one of three handler tasks, chosen by mode. activity must be a FullscreenActivity or the
+ * cast fails.
+ */
+public final class FullscreenActivityTask implements Runnable {
+	public final int mode;
+	public final Object activity;
+	
+	public FullscreenActivityTask(int mode, Object activity) {
+		this.mode = mode;
+		this.activity = activity;
+	}
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                WebView webview = (WebView) ((FullscreenActivity) activity).findCachedView(ViewIds.webview);
+                d.e.b.a_2.a(webview, "webview");
+                webview.setSystemUiVisibility(4871);
+                return;
+            case 1:
+                FullscreenActivity.scheduleAutoHide((FullscreenActivity) activity);
+                return;
+            case 2:
+                a_2 actionBar = ((FullscreenActivity) activity).g();
+                if (actionBar != null) {
+                    actionBar.e();
+                }
+                return;
+            // Any other mode throws a NullPointerException.
+            default:
+                throw null;
+        }
+    }
+}
