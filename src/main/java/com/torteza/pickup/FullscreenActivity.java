@@ -89,7 +89,7 @@ public final class FullscreenActivity extends h {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Intent data2 = data;
-        if (resultCode == -1 && requestCode == 1000) {
+        if (requestCode == 1000) {
             if (resultCode == -1) {
                 // The path is resolved only on API 19 and up. Older versions go straight to the
                 // reload.
