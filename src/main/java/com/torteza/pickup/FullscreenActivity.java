@@ -143,9 +143,16 @@ public final class FullscreenActivity extends h {
                                     String imageId = (String) parts.get(1);
                                     logoPath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.a.a.a.a_2.a("_id=", imageId));
                                 } else if (d.e.b.a_2.a("com.android.providers.downloads.documents", (Object) uri.getAuthority())) {
-                                    Long downloadId = Long.valueOf(docId);
-                                    d.e.b.a_2.a(downloadId, "java.lang.Long.valueOf(docId)");
-                                    logoPath = queryFilePath(ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId.longValue()), null);
+                                    // Newer versions give "raw:<path>" or "msf:<media id>" instead of a download id.
+                                    if (docId.startsWith("raw:")) {
+                                        logoPath = docId.substring(4);
+                                    } else if (docId.startsWith("msf:")) {
+                                        logoPath = queryFilePath(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), Long.parseLong(docId.substring(4))), null);
+                                    } else {
+                                        Long downloadId = Long.valueOf(docId);
+                                        d.e.b.a_2.a(downloadId, "java.lang.Long.valueOf(docId)");
+                                        logoPath = queryFilePath(ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId.longValue()), null);
+                                    }
                                 }
                             }
                         } else if (uri == null) {
@@ -163,8 +170,8 @@ public final class FullscreenActivity extends h {
                         d.e.b.a_2.a();
                         throw null;
                     }
-                    // A null path, from an unmatched authority or scheme, leaves the saved logo
-                    // unchanged.
+                    // A null path, from an unmatched authority or scheme or a missing _data value,
+                    // leaves the saved logo unchanged.
                     if (logoPath != null) {
                         // Uses the same preferences file and key that buildIndexUrl reads.
                         SharedPreferences.Editor editor = getSharedPreferences("WebViewPreferences", 0).edit();
@@ -268,9 +275,10 @@ public final class FullscreenActivity extends h {
             builder.append("?version=");
             builder.append(versionName);
             builder.append("&logo=");
-            builder.append(sharedPreferences.getString("logo", ""));
+            // Encoded, so that '&', '#', '%' or a space in a value reach the page intact.
+            builder.append(Uri.encode(sharedPreferences.getString("logo", ""), "/"));
             builder.append("&company=");
-            builder.append(companyName);
+            builder.append(Uri.encode(companyName, "/"));
             return builder.toString();
         } catch (Throwable thrown) {
             // Any Throwable, such as the checked NameNotFoundException from getPackageInfo, is
@@ -329,27 +337,26 @@ public final class FullscreenActivity extends h {
     }
 
     /**
-     * Returns the "_data" column of the first row. A null uri, no cursor, no rows or a null value
-     * all end in a throw, so a caller never gets null.
+     * Returns the "_data" column of the first row. A null uri, no cursor, no rows, no such column
+     * or a null value all give null.
      */
     public final String queryFilePath(Uri uri, String selection) {
         Cursor cursor = uri != null ? getContentResolver().query(uri, null, selection, null, null) : null;
         String str;
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                str = cursor.getString(cursor.getColumnIndex("_data"));
-            } else {
-                str = null;
+            // The cursor is closed even when the read throws.
+            try {
+                int column = cursor.getColumnIndex("_data");
+                if (cursor.moveToFirst() && column != -1) {
+                    str = cursor.getString(column);
+                } else {
+                    str = null;
+                }
+            } finally {
+                cursor.close();
             }
-            // The cursor is closed before the null check, so a missing value does not leave it
-            // open.
-            cursor.close();
         } else {
             str = null;
-        }
-        if (str == null) {
-            d.e.b.a_2.a();
-            throw null;
         }
         return str;
     }

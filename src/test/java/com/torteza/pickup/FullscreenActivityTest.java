@@ -62,7 +62,7 @@ public class FullscreenActivityTest {
     public void launchOpensBundledPageWithSavedCompany() {
         FullscreenActivity activity = start();
         WebView webView = webView(activity);
-        assertEquals(PAGE + "&logo=&company=Example Company", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(PAGE + "&logo=&company=Example%20Company", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue((activity.getWindow().getAttributes().flags & 128) != 0);
 
@@ -122,7 +122,7 @@ public class FullscreenActivityTest {
     public void pageSavesLogoValue() {
         FullscreenActivity activity = start();
         bridge(activity).textFromWeb("/sdcard/logo.png");
-        assertEquals(PAGE + "&logo=/sdcard/logo.png&company=Example Company", activity.buildIndexUrl());
+        assertEquals(PAGE + "&logo=/sdcard/logo.png&company=Example%20Company", activity.buildIndexUrl());
     }
 
     @Test
@@ -147,7 +147,7 @@ public class FullscreenActivityTest {
         FullscreenActivity activity = start();
         pick(activity, -1, Uri.parse("file:///sdcard/Pictures/a.png"));
         assertEquals("/sdcard/Pictures/a.png", savedLogo(activity));
-        assertEquals(PAGE + "&logo=/sdcard/Pictures/a.png&company=Example Company", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals(PAGE + "&logo=/sdcard/Pictures/a.png&company=Example%20Company", shadowOf(webView(activity)).getLastLoadedUrl());
     }
 
     @Test
@@ -169,17 +169,24 @@ public class FullscreenActivityTest {
         pick(activity, -1, Uri.parse("content://com.android.providers.downloads.documents/document/17"));
         assertEquals("content://downloads/public_downloads/17", DataProvider.lastUri.toString());
         assertNull(DataProvider.lastSelection);
+        pick(activity, -1, Uri.parse("content://com.android.providers.downloads.documents/document/raw%3A%2Fstorage%2FDownload%2Fb.png"));
+        assertEquals("/storage/Download/b.png", savedLogo(activity));
+        pick(activity, -1, Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A23"));
+        assertEquals("content://media/external/file/23", DataProvider.lastUri.toString());
     }
 
     @Test
-    public void cancelledOrUnknownPickKeepsLogo() {
+    public void cancelledUnknownOrUnresolvedPickKeepsLogo() {
         FullscreenActivity activity = start();
         activity.getSharedPreferences("WebViewPreferences", 0).edit().putString("logo", "/old.png").commit();
         pick(activity, 0, null);
         assertEquals("Result not OK", ShadowToast.getTextOfLatestToast());
-        assertEquals(PAGE + "&logo=/old.png&company=Example Company", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals(PAGE + "&logo=/old.png&company=Example%20Company", shadowOf(webView(activity)).getLastLoadedUrl());
 
         pick(activity, -1, Uri.parse("http://example.com/a.png"));
+        register(activity, "test.pictures", false);
+        pick(activity, -1, Uri.parse("content://test.pictures/nocolumn"));
+        pick(activity, -1, Uri.parse("content://test.pictures/nullvalue"));
         assertEquals("/old.png", savedLogo(activity));
     }
 
@@ -197,7 +204,7 @@ public class FullscreenActivityTest {
         }
     }
 
-    /** Stands in for the host's providers: answers one row whose _data is /storage/picked.png. */
+    /** Stands in for the host's providers: answers one row whose _data is /storage/picked.png, or lacks it. */
     public static class DataProvider extends ContentProvider {
         static Uri lastUri;
         static String lastSelection;
@@ -211,8 +218,9 @@ public class FullscreenActivityTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             lastUri = uri;
             lastSelection = selection;
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{"/storage/picked.png"});
+            String kind = uri.getLastPathSegment();
+            MatrixCursor cursor = new MatrixCursor(new String[]{"nocolumn".equals(kind) ? "title" : "_data"});
+            cursor.addRow(new Object[]{"nullvalue".equals(kind) ? null : "/storage/picked.png"});
             return cursor;
         }
 
