@@ -1,5 +1,7 @@
 package com.torteza.pickup;
 
+import android.app.ActionBar;
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,9 +25,6 @@ import android.widget.Toast;
 
 import app.ids.ViewIds;
 
-import b.a.k.a_2;
-import b.a.k.h;
-
 import d.h.f;
 import d.h.g;
 
@@ -42,7 +41,7 @@ import java.util.List;
  * in the query string. Through the JavaScript bridge the page can save a logo value or open the
  * image picker.
  */
-public final class FullscreenActivity extends h {
+public final class FullscreenActivity extends Activity {
     public HashMap viewCache;
     /**
      * All delayed UI work goes through this one handler, so removeCallbacks on it can cancel any
@@ -304,9 +303,9 @@ public final class FullscreenActivity extends h {
      * hideSystemUiRunnable for 300 ms later.
      */
     public static final void scheduleAutoHide(FullscreenActivity $this) {
-        a_2 actionBar = $this.g();
+        ActionBar actionBar = $this.getActionBar();
         if (actionBar != null) {
-            actionBar.d();
+            actionBar.hide();
         }
         $this.handler.removeCallbacks($this.showActionBarRunnable);
         $this.handler.postDelayed($this.hideSystemUiRunnable, 300);

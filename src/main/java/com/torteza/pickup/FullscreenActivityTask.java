@@ -1,10 +1,9 @@
 package com.torteza.pickup;
 
+import android.app.ActionBar;
 import android.webkit.WebView;
 
 import app.ids.ViewIds;
-
-import b.a.k.a_2;
 
 /**
  * Runs one of three handler tasks, chosen by mode. activity must be a FullscreenActivity or the
@@ -31,9 +30,9 @@ public final class FullscreenActivityTask implements Runnable {
                 FullscreenActivity.scheduleAutoHide((FullscreenActivity) activity);
                 return;
             case 2:
-                a_2 actionBar = ((FullscreenActivity) activity).g();
+                ActionBar actionBar = ((FullscreenActivity) activity).getActionBar();
                 if (actionBar != null) {
-                    actionBar.e();
+                    actionBar.show();
                 }
                 return;
             // Any other mode throws a NullPointerException.
