@@ -25,9 +25,6 @@ import android.widget.Toast;
 
 import app.ids.ViewIds;
 
-import d.h.f;
-import d.h.g;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -35,6 +32,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.DelimitedRanges;
+import kotlin.text.DelimiterMatcher;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the bundled index.html full screen. The app version, saved logo path and company name go
@@ -101,22 +105,22 @@ public final class FullscreenActivity extends Activity {
                             if (uri != null) {
                                 // A media document id is split at the colon, and the part after it
                                 // is used as _id in the external images table.
-                                if (d.e.b.a_2.a("com.android.providers.media.documents", (Object) uri.getAuthority())) {
+                                if (Intrinsics.areEqual("com.android.providers.media.documents", uri.getAuthority())) {
                                     String id = docId;
-                                    d.e.b.a_2.a(id, "docId");
+                                    Intrinsics.checkExpressionValueIsNotNull(id, "docId");
                                     // Split the document id ("type:id") at ':'
                                     String[] delimiters = {":"};
                                     String delimiter = delimiters[0];
                                     List parts;
                                     if (delimiter.length() != 0) {
-                                        int index = g.a(id, delimiter, 0, false);
+                                        int index = StringsKt.indexOf(id, delimiter, 0, false);
                                         if (index != -1) {
                                             ArrayList result = new ArrayList<>(10);
                                             int start = 0;
                                             do {
                                                 result.add(id.subSequence(start, index).toString());
                                                 start = delimiter.length() + index;
-                                                index = g.a(id, delimiter, start, false);
+                                                index = StringsKt.indexOf(id, delimiter, start, false);
                                             } while (index != -1);
                                             result.add(id.subSequence(start, id.length()).toString());
                                             parts = result;
@@ -125,14 +129,14 @@ public final class FullscreenActivity extends Activity {
                                         }
                                     } else {
                                         List delimiterList = Arrays.asList(delimiters);
-                                        d.h.a_2 ranges = new d.h.a_2(id, 0, 0, (d.e.a.a_2) new f(delimiterList, false));
-                                        d.g.b_2 rangeIterable = new d.g.b_2(ranges);
+                                        DelimitedRanges ranges = new DelimitedRanges(id, 0, 0, new DelimiterMatcher(delimiterList, false));
+                                        Iterable rangeIterable = SequencesKt.asIterable(ranges);
                                         ArrayList result = new ArrayList<>((Object) rangeIterable instanceof Collection
                                                 ? ((Collection) (Object) rangeIterable).size() : 10);
                                         Iterator iterator = rangeIterable.iterator();
                                         while (iterator.hasNext()) {
-                                            d.f.c_2 range = (d.f.c_2) iterator.next();
-                                            result.add(id.subSequence(range.b, range.c + 1).toString());
+                                            IntRange range = (IntRange) iterator.next();
+                                            result.add(id.subSequence(range.getFirst(), range.getLast() + 1).toString());
                                         }
                                         parts = result;
                                     }
@@ -140,8 +144,8 @@ public final class FullscreenActivity extends Activity {
                                     // get(1) throws IndexOutOfBoundsException. For "image:42",
                                     // parts is ["image", "42"].
                                     String imageId = (String) parts.get(1);
-                                    logoPath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.a.a.a.a_2.a("_id=", imageId));
-                                } else if (d.e.b.a_2.a("com.android.providers.downloads.documents", (Object) uri.getAuthority())) {
+                                    logoPath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=" + imageId);
+                                } else if (Intrinsics.areEqual("com.android.providers.downloads.documents", uri.getAuthority())) {
                                     // Newer versions give "raw:<path>" or "msf:<media id>" instead of a download id.
                                     if (docId.startsWith("raw:")) {
                                         logoPath = docId.substring(4);
@@ -149,7 +153,7 @@ public final class FullscreenActivity extends Activity {
                                         logoPath = queryFilePath(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), Long.parseLong(docId.substring(4))), null);
                                     } else {
                                         Long downloadId = Long.valueOf(docId);
-                                        d.e.b.a_2.a(downloadId, "java.lang.Long.valueOf(docId)");
+                                        Intrinsics.checkExpressionValueIsNotNull(downloadId, "java.lang.Long.valueOf(docId)");
                                         logoPath = queryFilePath(ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId.longValue()), null);
                                     }
                                 }
@@ -158,15 +162,15 @@ public final class FullscreenActivity extends Activity {
                         } else {
                             // Content URIs are looked up in the resolver, while file URIs already
                             // carry the path.
-                            if (a.a.a.a.a_2.a("content", uri.getScheme(), true)) {
+                            if (StringsKt.equals("content", uri.getScheme(), true)) {
                                 logoPath = queryFilePath(uri, null);
-                            } else if (a.a.a.a.a_2.a("file", uri.getScheme(), true)) {
+                            } else if (StringsKt.equals("file", uri.getScheme(), true)) {
                                 logoPath = uri.getPath();
                             }
                         }
                     } else {
                         // With no intent data this throws instead of saving anything.
-                        d.e.b.a_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     // A null path, from an unmatched authority or scheme or a missing _data value,
@@ -193,9 +197,9 @@ public final class FullscreenActivity extends Activity {
         @JavascriptInterface
         public final void textFromWeb(String fromWeb) {
             if (fromWeb == null) {
-                d.e.b.a_2.a("fromWeb");
+                Intrinsics.checkParameterIsNotNull(fromWeb, "fromWeb");
                 throw null;
-            } else if (d.e.b.a_2.a((Object) fromWeb, (Object) "openImagePicker")) {
+            } else if (Intrinsics.areEqual(fromWeb, "openImagePicker")) {
                 FullscreenActivity.openImagePicker(FullscreenActivity.this);
             } else {
                 FullscreenActivity.saveSetting(FullscreenActivity.this, "logo", fromWeb);
@@ -226,7 +230,7 @@ public final class FullscreenActivity extends Activity {
         settings3.setJavaScriptEnabled(true);
         ((WebView) findCachedView(ViewIds.webview)).addJavascriptInterface(new JavascriptBridge(), "javascript_obj");
         WebView webView4 = (WebView) findCachedView(ViewIds.webview);
-        d.e.b.a_2.a((Object) webView4, "webview");
+        Intrinsics.checkExpressionValueIsNotNull(webView4, "webview");
         // Re-injects the hook after every finished load. Each load, including the reload after a
         // pick, starts with a fresh window object.
         webView4.setWebViewClient(new WebViewClient() {
@@ -264,9 +268,9 @@ public final class FullscreenActivity extends Activity {
         try {
             String companyName;
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            d.e.b.a_2.a((Object) packageInfo, "getPackageManager().getPackageInfo(packageName, 0)");
+            Intrinsics.checkExpressionValueIsNotNull(packageInfo, "getPackageManager().getPackageInfo(packageName, 0)");
             String versionName = packageInfo.versionName;
-            d.e.b.a_2.a((Object) versionName, "pInfo.versionName");
+            Intrinsics.checkExpressionValueIsNotNull(versionName, "pInfo.versionName");
             SharedPreferences sharedPreferences = getSharedPreferences("WebViewPreferences", 0);
             companyName = sharedPreferences.getString("company", "Example Company");
             StringBuilder builder = new StringBuilder();
@@ -314,7 +318,7 @@ public final class FullscreenActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (permissions == null) {
-            d.e.b.a_2.a("permissions");
+            Intrinsics.checkParameterIsNotNull(permissions, "permissions");
             throw null;
         } else if (grantResults != null) {
             switch (requestCode) {
@@ -330,7 +334,7 @@ public final class FullscreenActivity extends Activity {
                     return;
             }
         } else {
-            d.e.b.a_2.a("grantResults");
+            Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
             throw null;
         }
     }

@@ -5,6 +5,8 @@ import android.webkit.WebView;
 
 import app.ids.ViewIds;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs one of three handler tasks, chosen by mode. activity must be a FullscreenActivity or the
  * cast fails.
@@ -23,7 +25,7 @@ public final class FullscreenActivityTask implements Runnable {
         switch (mode) {
             case 0:
                 WebView webview = (WebView) ((FullscreenActivity) activity).findCachedView(ViewIds.webview);
-                d.e.b.a_2.a(webview, "webview");
+                Intrinsics.checkExpressionValueIsNotNull(webview, "webview");
                 webview.setSystemUiVisibility(4871);
                 return;
             case 1:
