@@ -91,15 +91,14 @@ public final class FullscreenActivity extends Activity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Intent data2 = data;
         if (requestCode == 1000) {
             if (resultCode == -1) {
                 // The path is resolved only on API 19 and up. Older versions go straight to the
                 // reload.
                 if (Build.VERSION.SDK_INT >= 19) {
                     String logoPath = null;
-                    if (data2 != null) {
-                        Uri uri = data2.getData();
+                    if (data != null) {
+                        Uri uri = data.getData();
                         if (DocumentsContract.isDocumentUri(this, uri)) {
                             String docId = DocumentsContract.getDocumentId(uri);
                             if (uri != null) {
@@ -131,8 +130,8 @@ public final class FullscreenActivity extends Activity {
                                         List delimiterList = Arrays.asList(delimiters);
                                         DelimitedRanges ranges = new DelimitedRanges(id, 0, 0, new DelimiterMatcher(delimiterList, false));
                                         Iterable rangeIterable = SequencesKt.asIterable(ranges);
-                                        ArrayList result = new ArrayList<>((Object) rangeIterable instanceof Collection
-                                                ? ((Collection) (Object) rangeIterable).size() : 10);
+                                        ArrayList result = new ArrayList<>(rangeIterable instanceof Collection
+                                                ? ((Collection) rangeIterable).size() : 10);
                                         Iterator iterator = rangeIterable.iterator();
                                         while (iterator.hasNext()) {
                                             IntRange range = (IntRange) iterator.next();
@@ -220,20 +219,15 @@ public final class FullscreenActivity extends Activity {
         WebView webView = (WebView) findCachedView(ViewIds.webview);
         WebSettings settings = webView.getSettings();
         settings.setBlockNetworkLoads(false);
-        WebView webView2 = (WebView) findCachedView(ViewIds.webview);
-        WebSettings settings2 = webView2.getSettings();
-        settings2.setBlockNetworkImage(false);
-        WebView webView3 = (WebView) findCachedView(ViewIds.webview);
-        WebSettings settings3 = webView3.getSettings();
+        settings.setBlockNetworkImage(false);
         // JavaScript and the interface are set up before the first loadUrl, so the first page
         // already has the object.
-        settings3.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(true);
         ((WebView) findCachedView(ViewIds.webview)).addJavascriptInterface(new JavascriptBridge(), "javascript_obj");
-        WebView webView4 = (WebView) findCachedView(ViewIds.webview);
-        Intrinsics.checkExpressionValueIsNotNull(webView4, "webview");
+        Intrinsics.checkExpressionValueIsNotNull(webView, "webview");
         // Re-injects the hook after every finished load. Each load, including the reload after a
         // pick, starts with a fresh window object.
-        webView4.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 FullscreenActivity.injectJavascriptBridge(FullscreenActivity.this);
