@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -215,7 +216,7 @@ public final class FullscreenActivity extends Activity {
         // Lifts all StrictMode thread checks on the main thread, where queryFilePath runs its
         // content-resolver queries.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WebView webView = (WebView) findCachedView(ViewIds.webview);
         WebSettings settings = webView.getSettings();
         settings.setBlockNetworkLoads(false);
